@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -95,7 +96,7 @@ public final class Play {
         return robot;
     }
 
-    private static void await(java.util.function.BooleanSupplier seen) {
+    private static void await(BooleanSupplier seen) {
         long end = System.nanoTime() + 2_000_000_000L;
         while (!seen.getAsBoolean()) {
             if (System.nanoTime() > end) throw new AssertionError("the window did not get the input");

@@ -142,12 +142,9 @@ class InputActionEditScreenTest {
         assertEquals(List.of(1.0, TimeUnit.MINUTES), List.of(action.runDurationAmount, action.runDurationUnit));
         Play.click("Minutes");
         assertEquals(List.of(1200.0, TimeUnit.TICKS), List.of(action.runDurationAmount, action.runDurationUnit));
-
-        Play.click("Mode: HOLD");
+        Play.click("Ticks");
         Play.box(1).setValue("7");
-        Play.click("Ticks", 0);
-        assertEquals(0.35, action.intervalAmount);
-        Play.click("Seconds", 0);
-        assertEquals(List.of(0.01, TimeUnit.MINUTES, 12), List.of(action.intervalAmount, action.intervalUnit, action.intervalTicks()));
+        Play.click("Seconds");
+        assertEquals(List.of(0.12, TimeUnit.MINUTES, 144), List.of(action.runDurationAmount, action.runDurationUnit, action.runDurationTicks()));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalnovio.macrostudio.Play;
 import com.jalnovio.macrostudio.client.ProfileManager;
+import com.jalnovio.macrostudio.client.action.TriggerInput;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +33,7 @@ class MacroStudioScreenTest {
         String macros = IntStream.range(0, 7).mapToObj(i -> "{\"name\":\"M" + i + "\"}").collect(Collectors.joining(","));
         Play.writeProfile(gameDir, "{\"actions\":[" + actions + "],\"macros\":[" + macros + "]}");
         Main.start(gameDir);
-        ProfileManager.actions().get(0).triggerKeys = List.of(com.jalnovio.macrostudio.client.action.TriggerInput.key(82));
+        ProfileManager.actions().get(0).triggerKeys = List.of(TriggerInput.key(82));
         Play.MC.gui.setScreen(new MacroStudioScreen());
     }
 
