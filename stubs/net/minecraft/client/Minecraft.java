@@ -20,16 +20,19 @@ public class Minecraft {
     /** The player and the level; the mod only compares them with null. */
     public Object player;
     public Object level;
+    /** The window's size, as the launcher gives it. */
+    public int windowWidth = 854;
+    public int windowHeight = 480;
     private Window window;
 
     public static Minecraft getInstance() {
         return INSTANCE;
     }
 
-    /** The window opens on first use, at twice the GUI size. */
+    /** The window opens on first use. */
     public Window getWindow() {
         if (window == null) {
-            window = new Window(Gui.WIDTH * Gui.SCALE, Gui.HEIGHT * Gui.SCALE, "Macro Studio");
+            window = new Window(windowWidth, windowHeight, "Macro Studio");
         }
         return window;
     }

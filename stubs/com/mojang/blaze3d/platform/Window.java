@@ -6,8 +6,12 @@ import org.lwjgl.glfw.GLFW;
 public final class Window {
 
     private final long handle;
+    private final int width;
+    private final int height;
 
     public Window(int width, int height, String title) {
+        this.width = width;
+        this.height = height;
         if (!GLFW.glfwInit()) {
             throw new IllegalStateException("GLFW could not start; is there a display?");
         }
@@ -21,5 +25,13 @@ public final class Window {
 
     public long handle() {
         return handle;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

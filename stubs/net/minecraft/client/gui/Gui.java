@@ -6,9 +6,7 @@ import net.minecraft.client.gui.screens.Screen;
 
 public class Gui {
 
-    /** The GUI size of the game's 854x480 window at GUI scale 2. */
-    public static final int WIDTH = 427;
-    public static final int HEIGHT = 240;
+    /** The GUI scale: screens get the window's size over this. */
     public static final int SCALE = 2;
 
     private final Minecraft minecraft;
@@ -25,7 +23,7 @@ public class Gui {
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) {
-            screen.init(minecraft, WIDTH, HEIGHT);
+            screen.init(minecraft, minecraft.getWindow().getWidth() / SCALE, minecraft.getWindow().getHeight() / SCALE);
         }
     }
 }

@@ -35,6 +35,8 @@ public final class Main {
         Path gameDir = Path.of(option(args, "--gameDir", "run"));
         long ticks = Long.parseLong(option(args, "--ticks", "-1"));
         Minecraft mc = Minecraft.getInstance();
+        mc.windowWidth = Integer.parseInt(option(args, "--width", "854"));
+        mc.windowHeight = Integer.parseInt(option(args, "--height", "480"));
         List<KeyMapping> gameKeys = List.copyOf(mc.options.keyMappings);
         start(gameDir);
         long window = mc.getWindow().handle();
