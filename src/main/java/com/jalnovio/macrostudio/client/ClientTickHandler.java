@@ -202,9 +202,15 @@ public final class ClientTickHandler {
             case TAP -> {
                 if (step.target.isClickBased()) {
                     KeyMapping.click(step.target.resolve().getKey());
-                } else {
+                } else if (macro.stepElapsedTicks == 0) {
+                    // A key stays down for one tick so the game sees it; the next tick lets it go
+                    // and moves on.
                     step.target.resolve().setDown(true);
+                    macro.stepElapsedTicks = 1;
+                    return;
+                } else {
                     step.target.resolve().setDown(false);
+                    macro.stepElapsedTicks = 0;
                 }
                 advanceMacroStep(macro);
             }

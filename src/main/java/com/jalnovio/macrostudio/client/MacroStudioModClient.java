@@ -21,6 +21,7 @@ public final class MacroStudioModClient implements ClientModInitializer {
 		// Profiles load before the tick handler is registered, so the first handled tick can use
 		// them.
 		ProfileManager.load();
-		ClientTickEvents.END_CLIENT_TICK.register(ClientTickHandler::onClientTick);
+		// The handler reads the game through Minecraft.getInstance(), not through its event.
+		ClientTickEvents.END_CLIENT_TICK.register(client -> ClientTickHandler.onClientTick(null));
 	}
 }

@@ -47,11 +47,18 @@ public final class ProfileManager {
                 return TriggerInput.key(json.getAsInt());
             }
             JsonObject obj = json.getAsJsonObject();
-            TriggerInput.Kind kind = obj.has("kind")
-                    ? TriggerInput.Kind.valueOf(obj.get("kind").getAsString())
-                    : TriggerInput.Kind.KEY;
-            int code = obj.get("code").getAsInt();
-            return new TriggerInput(kind, code);
+            // A missing code, an unknown kind or a code that is no number fails as malformed JSON
+            // does, so load starts fresh.
+            if (!obj.has("code")) throw new JsonSyntaxException("Trigger without a code: " + obj);
+            try {
+                TriggerInput.Kind kind = obj.has("kind")
+                        ? TriggerInput.Kind.valueOf(obj.get("kind").getAsString())
+                        : TriggerInput.Kind.KEY;
+                int code = obj.get("code").getAsInt();
+                return new TriggerInput(kind, code);
+            } catch (IllegalArgumentException e) {
+                throw new JsonSyntaxException("Unreadable trigger: " + obj, e);
+            }
         }
 
         @Override
@@ -93,6 +100,11 @@ public final class ProfileManager {
 
     public static List<Macro> macros() {
         return data.macros;
+    }
+
+    /** A copy through the profile's JSON form: what save would write, with no playback state. */
+    public static <T> T copy(T value, Class<T> type) {
+        return GSON.fromJson(GSON.toJson(value), type);
     }
 
     /** Short random 8-character id. */

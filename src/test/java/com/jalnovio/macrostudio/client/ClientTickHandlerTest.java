@@ -203,6 +203,14 @@ class ClientTickHandlerTest {
     }
 
     @Test
+    void aTapHoldsAKeyForOneTickSoTheGameSeesIt() {
+        Macro macro = macro(false, Macro.Step.tap(TargetAction.JUMP));
+        macro.running = true;
+        assertEquals(List.of("1", "0"), downs(2, KEYS.keyJump));
+        assertFalse(macro.running);
+    }
+
+    @Test
     void openingAScreenResetsAMacroAndLetsGoOfItsKeyAndSprint() {
         Macro.Step run = Macro.Step.run(TargetAction.BACK);
         run.sprint = true;

@@ -67,7 +67,8 @@ class ProfileManagerTest {
 
     @Test
     void anEmptyOrBrokenFileStartsFresh() throws Exception {
-        for (String text : List.of("", "{\"actions\":[", "not a profile")) {
+        String trigger = "{\"macros\":[{\"triggerKeys\":[%s]}]}";
+        for (String text : List.of("", "{\"actions\":[", "not a profile", trigger.formatted("{\"kind\":\"PEDAL\",\"code\":1}"), trigger.formatted("{}"))) {
             ProfileManager.macros().add(new Macro("m", "Kept?", false));
             Play.writeProfile(gameDir, text);
             modBus.post(new FMLClientSetupEvent());

@@ -25,6 +25,8 @@ public class InputActionEditScreen extends Screen {
     private final Screen parent;
     private final InputAction action;
     private final boolean isNew;
+    /** The action as it was when the editor opened; cancel() puts it back in the profile. */
+    private final InputAction unedited;
     private final KeyComboCapture keyCapture = new KeyComboCapture();
 
     private EditBox nameBox;
@@ -43,17 +45,20 @@ public class InputActionEditScreen extends Screen {
         this.parent = parent;
         this.action = action;
         this.isNew = isNew;
+        this.unedited = ProfileManager.copy(action, InputAction.class);
     }
 
     @Override
     protected void init() {
         // Every widget is built from the current action fields, so rebuild() can clear and call
-        // this again to change the layout.
+        // this again to change the layout. The name box keeps the name typed so far, which only
+        // save() stores.
         int cx = width / 2;
         int y = 40;
 
+        String name = nameBox != null ? nameBox.getValue() : action.name;
         nameBox = new EditBox(font, cx - 100, y, 200, 20, Component.literal("Name"));
-        nameBox.setValue(action.name);
+        nameBox.setValue(name);
         nameBox.setMaxLength(48);
         addRenderableWidget(nameBox);
         y += 28;
@@ -94,8 +99,8 @@ public class InputActionEditScreen extends Screen {
             addRenderableWidget(Button.builder(Component.literal(action.intervalUnit.label), b -> {
                 TimeUnit newUnit = action.intervalUnit.next();
                 // Convert is called on the old unit before the unit is replaced, and the result is
-                // rounded to two decimals.
-                action.intervalAmount = round2(action.intervalUnit.convert(action.intervalAmount, newUnit));
+                // rounded to two decimals and kept at the 0.05 floor.
+                action.intervalAmount = Math.max(0.05, round2(action.intervalUnit.convert(action.intervalAmount, newUnit)));
                 action.intervalUnit = newUnit;
                 rebuild();
             }).bounds(cx + 24, y, 76, 20).build());
@@ -143,7 +148,9 @@ public class InputActionEditScreen extends Screen {
                 addRenderableWidget(rd);
                 addRenderableWidget(Button.builder(Component.literal(action.runDurationUnit.label), b -> {
                     TimeUnit nu = action.runDurationUnit.next();
-                    action.runDurationAmount = round2(action.runDurationUnit.convert(action.runDurationAmount, nu));
+                    // The floor keeps a short run from rounding to 0, which would mean "until
+                    // toggled off".
+                    action.runDurationAmount = Math.max(0.05, round2(action.runDurationUnit.convert(action.runDurationAmount, nu)));
                     action.runDurationUnit = nu;
                     rebuild();
                 }).bounds(cx + 24, y, 76, 20).build());
@@ -205,6 +212,8 @@ public class InputActionEditScreen extends Screen {
     }
 
     private void cancel() {
+        // Edits were made in place, so an existing action is swapped back for its unedited copy.
+        if (!isNew) ProfileManager.actions().set(ProfileManager.actions().indexOf(action), unedited);
         minecraft.gui.setScreen(parent instanceof MacroStudioScreen ? new MacroStudioScreen() : parent);
     }
 

@@ -46,6 +46,8 @@ public class MacroEditScreen extends Screen {
      * macro is dropped.
      */
     private final boolean isNew;
+    /** The macro as it was when the editor opened; cancel() puts it back in the profile. */
+    private final Macro unedited;
     /**
      * While this is capturing, every key and mouse event below goes to it instead of the widgets.
      */
@@ -68,17 +70,19 @@ public class MacroEditScreen extends Screen {
         this.parent = parent;
         this.macro = macro;
         this.isNew = isNew;
+        this.unedited = ProfileManager.copy(macro, Macro.class);
     }
 
     @Override
     protected void init() {
         // This runs again on every rebuild(). scrollSteps is a field, so the scroll position
-        // survives rebuilds.
+        // survives rebuilds, and the name box keeps the name typed so far.
         int cx = this.width / 2;
         int y = 36;
 
+        String name = nameBox != null ? nameBox.getValue() : macro.name;
         nameBox = new EditBox(this.font, cx - 150, y, 150, 20, Component.literal("Name"));
-        nameBox.setValue(macro.name);
+        nameBox.setValue(name);
         nameBox.setMaxLength(48);
         addRenderableWidget(nameBox);
 
@@ -218,7 +222,7 @@ public class MacroEditScreen extends Screen {
                             // called on the current unit. Swapping these lines would convert from
                             // the wrong unit.
                             TimeUnit newUnit = step.waitUnit.next();
-                            step.waitAmount = round2(step.waitUnit.convert(step.waitAmount, newUnit));
+                            step.waitAmount = Math.max(0.05, round2(step.waitUnit.convert(step.waitAmount, newUnit)));
                             step.waitUnit = newUnit;
                             rebuild();
                         })
@@ -291,7 +295,7 @@ public class MacroEditScreen extends Screen {
         x += 48;
         addRenderableWidget(Button.builder(Component.literal(step.durationUnit.label), b -> {
             TimeUnit newUnit = step.durationUnit.next();
-            step.durationAmount = round2(step.durationUnit.convert(step.durationAmount, newUnit));
+            step.durationAmount = Math.max(0.05, round2(step.durationUnit.convert(step.durationAmount, newUnit)));
             step.durationUnit = newUnit;
             rebuild();
         }).bounds(x, rowY, 54, 20).build());
@@ -313,7 +317,7 @@ public class MacroEditScreen extends Screen {
             x += 40;
             addRenderableWidget(Button.builder(Component.literal(step.spamIntervalUnit.label), b -> {
                 TimeUnit newUnit = step.spamIntervalUnit.next();
-                step.spamIntervalAmount = round2(step.spamIntervalUnit.convert(step.spamIntervalAmount, newUnit));
+                step.spamIntervalAmount = Math.max(0.05, round2(step.spamIntervalUnit.convert(step.spamIntervalAmount, newUnit)));
                 step.spamIntervalUnit = newUnit;
                 rebuild();
             }).bounds(x, rowY, 44, 20).build());
@@ -387,8 +391,8 @@ public class MacroEditScreen extends Screen {
     }
 
     /**
-     * All widgets are recreated from the model. Text is kept only because each responder has
-     * already written it into the step.
+     * All widgets are recreated from the model. Text is kept because each responder has already
+     * written it into the step, and init() carries the name box's text over.
      */
     private void rebuild() {
         clearWidgets();
@@ -398,8 +402,8 @@ public class MacroEditScreen extends Screen {
     private void save() {
         // A blank name is saved as "Macro".
         macro.name = nameBox.getValue().isBlank() ? "Macro" : nameBox.getValue();
-        // Existing macros are edited in place, so only new ones need adding. Cancel leaves changes
-        // already made to this object as they are, without saving.
+        // Existing macros are edited in place, so only new ones need adding. Cancel swaps an
+        // existing one back for its unedited copy.
         if (isNew) ProfileManager.macros().add(macro);
         ProfileManager.save();
         // A new MacroStudioScreen is built so its lists and scroll bounds reflect the saved
@@ -408,6 +412,7 @@ public class MacroEditScreen extends Screen {
     }
 
     private void cancel() {
+        if (!isNew) ProfileManager.macros().set(ProfileManager.macros().indexOf(macro), unedited);
         minecraft.gui.setScreen(parent instanceof MacroStudioScreen ? new MacroStudioScreen() : parent);
     }
 

@@ -49,6 +49,7 @@ class InputActionEditScreenTest {
 
     @Test
     void savesANewActionWithEverySetting() throws Exception {
+        Play.box(0).setValue("Strafer");
         Play.click("Action: Move Forward §8(click to choose)");
         Play.click("Strafe Left");
         Play.click("Mode: HOLD");
@@ -64,7 +65,6 @@ class InputActionEditScreenTest {
         Play.screen().keyReleased(new KeyEvent(82));
         assertTrue(Play.texts().contains("Hold your key/mouse combo... (Esc to cancel)"));
         Play.screen().mouseReleased(new MouseButtonEvent(0, 0, 1));
-        Play.box(0).setValue("Strafer");
         Play.click("Save");
 
         assertTrue(Play.texts().contains("§7[off] Strafer §8(R+Right Button)"), Play.texts().toString());
@@ -76,7 +76,7 @@ class InputActionEditScreenTest {
     }
 
     @Test
-    void aBlankNameBecomesTheTargetsAndCancelOrEscapeLeaveANewActionOut() {
+    void aBlankNameBecomesTheTargetsAndCancelOrEscapeLeaveActionsAsTheyWere() {
         Play.click("Cancel");
         Play.click("+ Add Action");
         Play.key(256);
@@ -91,6 +91,11 @@ class InputActionEditScreenTest {
         Play.click("Save");
         assertEquals("Move Forward", editing().name);
         assertTrue(editing().triggerKeys.isEmpty());
+
+        Play.click("§7[off] Move Forward §8(Unbound)");
+        Play.click("Mode: HOLD");
+        Play.click("Cancel");
+        assertEquals(InputAction.Mode.HOLD, editing().mode);
     }
 
     @Test

@@ -36,7 +36,8 @@ class MacroEditScreenTest {
     }
 
     @Test
-    void buildsStepsAndSavesANewMacro() throws Exception {
+    void buildsStepsAndSavesANewMacroAndCancelUndoesEdits() throws Exception {
+        Play.box(0).setValue("Combo");
         Play.click("+ Run");
         Play.click("+ Tap");
         Play.click("+ Wait");
@@ -59,7 +60,6 @@ class MacroEditScreenTest {
         Play.click("Trigger: Unbound");
         Play.screen().keyPressed(new KeyEvent(75));
         Play.screen().keyReleased(new KeyEvent(75));
-        Play.box(0).setValue("Combo");
         Play.click("Save");
 
         assertTrue(Play.texts().contains("§7[idle] Combo §8(K)"), Play.texts().toString());
@@ -71,6 +71,13 @@ class MacroEditScreenTest {
         Macro.Step wait = macro.steps.get(1);
         assertEquals(List.of(Macro.StepType.WAIT, 0.1, TimeUnit.SECONDS), List.of(wait.type, wait.waitAmount, wait.waitUnit));
         assertTrue(Files.readString(gameDir.resolve("config/macrostudio/profile.json")).contains("Combo"));
+
+        Play.click("§7[idle] Combo §8(K)");
+        Play.click("+ Wait");
+        Play.click("Loop: ON");
+        Play.key(256);
+        macro = ProfileManager.macros().get(0);
+        assertEquals(List.of(true, 2), List.of(macro.loop, macro.steps.size()));
     }
 
     @Test
