@@ -10,6 +10,8 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class MacroStudioClient {
 
     /**
@@ -22,7 +24,7 @@ public final class MacroStudioClient {
     public static final KeyMapping OPEN_GUI_KEY = new KeyMapping(
             "key.macrostudio.open_gui",
             InputConstants.Type.KEYSYM,
-            260,
+            GLFW.GLFW_KEY_INSERT,
             CATEGORY);
 
     /**

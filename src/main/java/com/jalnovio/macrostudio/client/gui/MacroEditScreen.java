@@ -1,5 +1,6 @@
 package com.jalnovio.macrostudio.client.gui;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.jalnovio.macrostudio.client.ProfileManager;
 import com.jalnovio.macrostudio.client.action.InputAction;
 import com.jalnovio.macrostudio.client.action.Macro;
@@ -421,9 +422,8 @@ public class MacroEditScreen extends Screen {
         // Because capture is checked first, Esc during capture goes to the capture rather than
         // closing the editor.
         if (keyCapture.isCapturing()) return keyCapture.handleKeyPressed(event.key());
-        // 256 is the GLFW Escape key code; it cancels the editor the same way the Cancel button
-        // does.
-        if (event.key() == 256) { cancel(); return true; }
+        // Escape cancels the editor the same way the Cancel button does.
+        if (event.key() == InputConstants.KEY_ESCAPE) { cancel(); return true; }
         return super.keyPressed(event);
     }
 
