@@ -138,20 +138,20 @@ public class InputActionEditScreen extends Screen {
 
             // A zero amount means "until toggled off", so there is nothing to edit.
             if (action.runDurationAmount > 0) {
-                EditBox rd = new EditBox(font, cx - 100, y, 120, 20, Component.literal("Duration"));
-                rd.setValue(formatAmount(action.runDurationAmount));
-                rd.setMaxLength(8);
-                rd.setFilter(s -> s.isEmpty() || s.matches("\\d*\\.?\\d*"));
+                EditBox durationBox = new EditBox(font, cx - 100, y, 120, 20, Component.literal("Duration"));
+                durationBox.setValue(formatAmount(action.runDurationAmount));
+                durationBox.setMaxLength(8);
+                durationBox.setFilter(s -> s.isEmpty() || s.matches("\\d*\\.?\\d*"));
                 // The 0.05 floor means typing cannot switch the duration off; only the cycle
                 // button sets 0.
-                rd.setResponder(s -> { try { if (!s.isEmpty() && !s.equals(".")) action.runDurationAmount = Math.max(0.05, Double.parseDouble(s)); } catch (NumberFormatException ignored) {} });
-                addRenderableWidget(rd);
+                durationBox.setResponder(s -> { try { if (!s.isEmpty() && !s.equals(".")) action.runDurationAmount = Math.max(0.05, Double.parseDouble(s)); } catch (NumberFormatException ignored) {} });
+                addRenderableWidget(durationBox);
                 addRenderableWidget(Button.builder(Component.literal(action.runDurationUnit.label), b -> {
-                    TimeUnit nu = action.runDurationUnit.next();
+                    TimeUnit newUnit = action.runDurationUnit.next();
                     // The floor keeps a short run from rounding to 0, which would mean "until
                     // toggled off".
-                    action.runDurationAmount = Math.max(0.05, round2(action.runDurationUnit.convert(action.runDurationAmount, nu)));
-                    action.runDurationUnit = nu;
+                    action.runDurationAmount = Math.max(0.05, round2(action.runDurationUnit.convert(action.runDurationAmount, newUnit)));
+                    action.runDurationUnit = newUnit;
                     rebuild();
                 }).bounds(cx + 24, y, 76, 20).build());
                 y += 24;

@@ -239,14 +239,13 @@ public class MacroEditScreen extends Screen {
                 break;
         }
 
-        // This is the absolute index into macro.steps, not the row's position on screen.
-        final int idxFinal = idx;
+        // idx is the absolute index into macro.steps, not the row's position on screen.
         addRenderableWidget(Button.builder(Component.literal("▲"), b -> {
             // The first step's up button does nothing.
-            if (idxFinal > 0) { Collections.swap(macro.steps, idxFinal, idxFinal - 1); rebuild(); }
+            if (idx > 0) { Collections.swap(macro.steps, idx, idx - 1); rebuild(); }
         }).bounds(cx + 40, rowY, 18, 20).build());
         addRenderableWidget(Button.builder(Component.literal("X"), b -> {
-            macro.steps.remove(idxFinal);
+            macro.steps.remove(idx);
             // Re-clamp after removal. For example, deleting the only step leaves size 0 and scroll
             // 0.
             scrollSteps = clampScroll(scrollSteps);
